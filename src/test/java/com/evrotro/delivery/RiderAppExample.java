@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.List;
+
 /**
  * Starts the app under Robolectric and does the hybrid-app runtime's part: Robolectric creates
  * FKSRiderApplication from the manifest, this opens PandoraEntryActivity, makes the web pages'
@@ -82,7 +84,7 @@ public class RiderAppExample {
                 + notification.extras.getString(Notification.EXTRA_TITLE) + " / " + notification.extras.getString(Notification.EXTRA_TEXT)
                 + ", opens " + shadowOf(notification.contentIntent).getSavedIntent().getComponent().getShortClassName());
         push.onNewToken("example-token");
-        java.util.List<ShadowLog.LogItem> log = ShadowLog.getLogsForTag("MyFirebaseMsgService");
+        List<ShadowLog.LogItem> log = ShadowLog.getLogsForTag("MyFirebaseMsgService");
         System.out.println("new token -> log: " + log.get(log.size() - 1).msg);
     }
 }

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
@@ -52,7 +53,7 @@ public class CommonUtilTest {
     public void batteryOptimizationRequestWhenNotIgnoringAndScreenResolves() {
         Intent request = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, Uri.parse("package:" + PACKAGE));
         ResolveInfo screen = new ResolveInfo();
-        screen.activityInfo = new android.content.pm.ActivityInfo();
+        screen.activityInfo = new ActivityInfo();
         screen.activityInfo.packageName = "com.android.settings";
         screen.activityInfo.name = "RequestIgnoreBatteryOptimizations";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(request, screen);
