@@ -1,6 +1,7 @@
 // Stand-in for the push service's message (Firebase messaging, not served). It is made from a
-// Bundle of the message's fields: "title" and "body" make its notification (null when both are
-// missing, as for a data-only message); the other entries are its data.
+// Bundle of the message's fields: "notification.title" and "notification.body" make its
+// notification (null when both are missing, as for a data-only message); the other entries are
+// its data.
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
@@ -15,12 +16,12 @@ public class RemoteMessage {
 
     public RemoteMessage(Bundle bundle) {
         for (String key : bundle.keySet()) {
-            if (!key.equals("title") && !key.equals("body")) {
+            if (!key.startsWith("notification.")) {
                 data.put(key, String.valueOf(bundle.get(key)));
             }
         }
-        String title = bundle.getString("title");
-        String body = bundle.getString("body");
+        String title = bundle.getString("notification.title");
+        String body = bundle.getString("notification.body");
         notification = title == null && body == null ? null : new Notification(title, body);
     }
 

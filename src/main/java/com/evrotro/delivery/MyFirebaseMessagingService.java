@@ -32,10 +32,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
   @Override
   public void onMessageReceived(RemoteMessage remoteMessage) {
     remoteMessage.getData();
-    // This assumes the message carries a notification payload. A data-only message has a null
-    // getNotification() and throws here.
-    String title = remoteMessage.getNotification().getTitle();
-    String message = remoteMessage.getNotification().getBody();
+    // A data-only message has a null getNotification(); its title and body come from its data.
+    RemoteMessage.Notification notification = remoteMessage.getNotification();
+    String title = notification != null ? notification.getTitle() : remoteMessage.getData().get("title");
+    String message = notification != null ? notification.getBody() : remoteMessage.getData().get("body");
     Log.i(TAG, "onMessageReceived: title : " + title);
     Log.i(TAG, "onMessageReceived: message : " + message);
     sendNotification(title, message);

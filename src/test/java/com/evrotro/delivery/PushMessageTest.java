@@ -28,8 +28,8 @@ public class PushMessageTest {
     public void pushMessageBecomesNotificationThatOpensTheApp() {
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         Bundle fields = new Bundle();
-        fields.putString("title", "New order");
-        fields.putString("body", "Pick up at Main St 5");
+        fields.putString("notification.title", "New order");
+        fields.putString("notification.body", "Pick up at Main St 5");
         service.onMessageReceived(new RemoteMessage(fields));
 
         NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -43,6 +43,20 @@ public class PushMessageTest {
         assertEquals(R.drawable.push, notification.getSmallIcon().getResId());
         assertEquals(PandoraEntryActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void dataOnlyMessageBecomesNotification() {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        Bundle data = new Bundle();
+        data.putString("title", "New order");
+        data.putString("body", "Pick up at Main St 5");
+        service.onMessageReceived(new RemoteMessage(data));
+
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(0);
+        assertEquals("New order", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Pick up at Main St 5", notification.extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test

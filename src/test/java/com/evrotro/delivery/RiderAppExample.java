@@ -76,8 +76,8 @@ public class RiderAppExample {
 
         MyFirebaseMessagingService push = Robolectric.setupService(MyFirebaseMessagingService.class);
         Bundle message = new Bundle();
-        message.putString("title", "New order");
-        message.putString("body", "Pick up at Main St 5");
+        message.putString("notification.title", "New order");
+        message.putString("notification.body", "Pick up at Main St 5");
         push.onMessageReceived(new RemoteMessage(message));
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
         System.out.println("push message -> notification on " + notification.getChannelId() + ": "
