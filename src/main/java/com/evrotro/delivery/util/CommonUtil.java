@@ -63,10 +63,10 @@ public class CommonUtil {
         String[] permissions = new String[] {"android.permission.CAMERA", "android.permission.ACCESS_FINE_LOCATION"};
 
         int targetSdkVersion = context.getApplicationInfo().targetSdkVersion;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // On API 23-29, or when targeting 29 or lower, background location is requested
             // together with fine location; otherwise only camera and fine location are requested.
-            if (Build.VERSION.SDK_INT <= 29 || targetSdkVersion <= 29) {//系统版本或targetSdkVersion不高于29时，一并申请后台定位权限
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q || targetSdkVersion <= Build.VERSION_CODES.Q) {//系统版本或targetSdkVersion不高于29时，一并申请后台定位权限
                 permissions =
                         new String[] {"android.permission.CAMERA", "android.permission.ACCESS_FINE_LOCATION",
                                 "android.permission.ACCESS_BACKGROUND_LOCATION"}; //android.permission.ACCESS_BACKGROUND_LOCATION为后台定位权限
@@ -85,12 +85,12 @@ public class CommonUtil {
     public boolean checkNeedToSetAlwaysAllowLocation(Activity activity) {
         Context context = DCLoudApplicationImpl.self().getContext();
         int targetSdkVersion = context.getApplicationInfo().targetSdkVersion;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // When both the device and targetSdkVersion are above 29, background location is not
             // requested here and false is returned.
-            if (Build.VERSION.SDK_INT > 29 && targetSdkVersion > 29) {//系统版本和targetSdkVersion均高于29时不在此申请后台定位权限
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && targetSdkVersion > Build.VERSION_CODES.Q) {//系统版本和targetSdkVersion均高于29时不在此申请后台定位权限
                 return false;
-            } else if (Build.VERSION.SDK_INT <= 29 || targetSdkVersion <= 29) {//否则连同定位权限一起申请后台定位权限
+            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q || targetSdkVersion <= Build.VERSION_CODES.Q) {//否则连同定位权限一起申请后台定位权限
                 String[] permissions = new String[] {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION"};
                 if (checkPermissionAllGranted(permissions)) {
                     return true;
@@ -115,7 +115,7 @@ public class CommonUtil {
         for (String permission : permissions) {
             // ACCESS_BACKGROUND_LOCATION exists only from API 29, so below that it is skipped and
             // counts as granted; otherwise the check would always fail there.
-            if (permission.contains("android.permission.ACCESS_BACKGROUND_LOCATION") && Build.VERSION.SDK_INT < 29) {//当前设备Android版本低于Android10时没有后台定位权限，不检查
+            if (permission.contains("android.permission.ACCESS_BACKGROUND_LOCATION") && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {//当前设备Android版本低于Android10时没有后台定位权限，不检查
                 continue;
             } else {
                 if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -132,10 +132,10 @@ public class CommonUtil {
         Intent localIntent = new Intent();
         // NEW_TASK is added so the intent can be started from the application context.
         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             localIntent.setAction(Intent.ACTION_VIEW);
             localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             localIntent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
