@@ -161,17 +161,16 @@ public class CommonUtil {
     //唤醒屏幕
     public static void wakeUpScreen(){
         final Context context = DCLoudApplicationImpl.self().getContext();
-        Object powMan = context.getSystemService(context.POWER_SERVICE);
-        if (powMan != null) {
-            final PowerManager pm = (PowerManager)powMan;
+        final PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        if (pm != null) {
             if (!pm.isInteractive()) {
                 // ACQUIRE_CAUSES_WAKEUP turns the screen on; runs only when the device is not
                 // interactive.
-                PowerManager.WakeLock wakeLock1 = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
+                PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
                 // Released at once after acquiring, so the lock only triggers the wake-up and is
                 // not held for the 3000 ms.
-                wakeLock1.acquire(3000);
-                wakeLock1.release();
+                wakeLock.acquire(3000);
+                wakeLock.release();
             }
         }
     }
