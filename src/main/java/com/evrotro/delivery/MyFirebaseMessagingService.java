@@ -31,7 +31,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
    */
   @Override
   public void onMessageReceived(RemoteMessage remoteMessage) {
-    remoteMessage.getData();
     // A data-only message has a null getNotification(); its title and body come from its data.
     RemoteMessage.Notification notification = remoteMessage.getNotification();
     String title = notification != null ? notification.getTitle() : remoteMessage.getData().get("title");
@@ -64,7 +63,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     String channelId = getString(R.string.default_notification_channel_id);
     Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-    NotificationCompat.Builder notificationBuilder=null;
+    NotificationCompat.Builder notificationBuilder;
     // On Android O and later, the R.drawable.push icon is used. Earlier versions fall back to
     // icon_fd. The channel id is ignored before O.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
