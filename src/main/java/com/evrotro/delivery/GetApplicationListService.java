@@ -33,18 +33,17 @@ public class GetApplicationListService {
         List<PackageInfo> installedPackages = packageManager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
 
         // 排除系统应用程序和包名包含特定字符串的应用程序
-        List<String> excludedPrefixes = Arrays.asList("com.android", "com.miui", "com.vivo", "com.oppo","com.huawei","com.samsung","com.lenovo","com.sony","com.sec.","com.google",".android.");
-        // The entries are substring patterns, not true prefixes, because contains() matches them
-        // anywhere in the package name.
+        List<String> excludedPatterns = Arrays.asList("com.android", "com.miui", "com.vivo", "com.oppo","com.huawei","com.samsung","com.lenovo","com.sony","com.sec.","com.google",".android.");
+        // contains() matches these patterns anywhere in the package name.
         List<Map<String, Object>> result = new ArrayList<>();
 
         for (PackageInfo packageInfo : installedPackages) {
             boolean isSystemApp = false;
-            for (String prefix : excludedPrefixes) {
-                // The FLAG_SYSTEM test does not depend on the prefix, so a system app is excluded
+            for (String pattern : excludedPatterns) {
+                // The FLAG_SYSTEM test does not depend on the pattern, so a system app is excluded
                 // on the first pass. With an empty pattern list the loop would never run, and
                 // system apps would be kept.
-                if (packageInfo.packageName.contains(prefix) || (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+                if (packageInfo.packageName.contains(pattern) || (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                     isSystemApp = true;
                     break;
                 }
